@@ -116,7 +116,9 @@ public class ServerEventHandler {
         if (!(event.getPlayer() instanceof ServerPlayer)) return;
         ServerPlayer player = (ServerPlayer) event.getPlayer();
         
-        ItemStack stack = event.getItemEntity().getItem();
+        // What was taken: the stack before the pickup less what is still on the ground.
+        ItemStack stack = event.getOriginalStack().copy();
+        stack.shrink(event.getItemEntity().getItem().getCount());
         if (stack.isEmpty()) return;
         
         net.minecraft.resources.Identifier itemId = BuiltInRegistries.ITEM.getKey(stack.getItem());

@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's CameraType: first person or third person behind the player.
+package net.minecraft.client;
+
+public enum CameraType {
+    FIRST_PERSON(true), THIRD_PERSON_BACK(false);
+
+    private final boolean firstPerson;
+
+    CameraType(boolean firstPerson) {
+        this.firstPerson = firstPerson;
+    }
+
+    public boolean isFirstPerson() { return firstPerson; }
+}

@@ -1,0 +1,26 @@
+// Stand-in for Minecraft's Component: a text tree of literal or translated contents, each with a style.
+package net.minecraft.network.chat;
+
+import java.util.List;
+
+import net.minecraft.util.FormattedCharSequence;
+
+public interface Component {
+    String getString();
+    Style getStyle();
+    List<Component> getSiblings();
+    ComponentContents getContents();
+    FormattedCharSequence getVisualOrderText();
+
+    static MutableComponent literal(String text) {
+        return new MutableComponent(new ComponentContents.Literal(text));
+    }
+
+    static MutableComponent translatable(String key, Object... args) {
+        return new MutableComponent(new ComponentContents.Translatable(key, args));
+    }
+
+    static MutableComponent empty() {
+        return literal("");
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for Minecraft's Attribute (as a ranged attribute): a default value and the range a value is clamped to.
+package net.minecraft.world.entity.ai.attributes;
+
+public class Attribute {
+    private final String name;
+    private final double defaultValue;
+    private final double min;
+    private final double max;
+
+    public Attribute(String name, double defaultValue, double min, double max) {
+        this.name = name;
+        this.defaultValue = defaultValue;
+        this.min = min;
+        this.max = max;
+    }
+
+    public double getDefaultValue() { return defaultValue; }
+    public double sanitizeValue(double value) { return Double.isNaN(value) ? min : Math.max(min, Math.min(max, value)); }
+
+    @Override public String toString() { return name; }
+}
