@@ -22,8 +22,8 @@ public class Camera {
         position = new Vec3(entity.getX(), eyeY, entity.getZ());
         if (detached) {
             Vector3f forward = rotation.transform(new Vector3f(0f, 0f, -1f));
-            position = position.add(-forward.x * THIRD_PERSON_DISTANCE, -forward.y * THIRD_PERSON_DISTANCE,
-                    -forward.z * THIRD_PERSON_DISTANCE);
+            position = position.add(new Vec3(-forward.x * THIRD_PERSON_DISTANCE, -forward.y * THIRD_PERSON_DISTANCE,
+                    -forward.z * THIRD_PERSON_DISTANCE));
         }
     }
 

@@ -2,7 +2,7 @@
 package net.minecraft.client;
 
 public class KeyMapping {
-    private final String name;
+    private final String name; // the options file key, e.g. "key.playerlist"
     private boolean down;
 
     public KeyMapping(String name) {
@@ -13,6 +13,4 @@ public class KeyMapping {
 
     /** Set by the input handling (here: the host's "hold"/"release" lines). */
     public void setDown(boolean down) { this.down = down; }
-
-    public String getName() { return name; }
 }
