@@ -19,7 +19,7 @@ public class SubmitNodeCollector {
     public SubmitNodeCollector() {
     }
 
-    /** Records `text "<plain>" at world (x,y,z) <mode> #AARRGGBB bg #AARRGGBB`, the position being the pose's translation. */
+    /** Records `text "<plain>" at view (x,y,z) <mode> #AARRGGBB bg #AARRGGBB`, the position being the pose's translation, relative to the camera. */
     public void submitText(PoseStack poseStack, float x, float y, FormattedCharSequence text, boolean dropShadow,
                            Font.DisplayMode displayMode, int packedLight, int color, int backgroundColor, int outlineColor) {
         StringBuilder plain = new StringBuilder();
@@ -28,7 +28,7 @@ public class SubmitNodeCollector {
             return true;
         });
         Vector3f at = poseStack.last().pose().getTranslation(new Vector3f());
-        submitted.add(String.format(Locale.ROOT, "text \"%s\" at world (%.2f,%.2f,%.2f) %s #%08X bg #%08X",
+        submitted.add(String.format(Locale.ROOT, "text \"%s\" at view (%.2f,%.2f,%.2f) %s #%08X bg #%08X",
                 plain, at.x, at.y, at.z, displayMode, color, backgroundColor));
     }
 

@@ -201,11 +201,11 @@ public class TitleScreen extends Screen {
                 for (String part : wrap(text, w - 8))
                     lines.add(new Line(Component.literal(part), color));
             }
+            if (!t.getBuffs().isEmpty()) lines.add(new Line(Component.literal("Buffs:"), 0xFFFFFF55));
+            for (TitleBuff b : t.getBuffs())
+                for (String part : wrap(b.getDisplayText(), w - 8))
+                    lines.add(new Line(Component.literal(part), 0xFF55FFFF));
         }
-        if (!t.getBuffs().isEmpty()) lines.add(new Line(Component.literal("Buffs:"), 0xFFFFFF55));
-        for (TitleBuff b : t.getBuffs())
-            for (String part : wrap(b.getDisplayText(), w - 8))
-                lines.add(new Line(Component.literal(part), 0xFF55FFFF));
 
         int y = PANEL_TOP + 4;
         for (Line line : lines) {
