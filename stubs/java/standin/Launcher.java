@@ -71,6 +71,7 @@ public final class Launcher {
             client = null;
         } else {
             client = ClientHost.start(profile(LOCAL_NAME));
+            server.getPlayerList().setTabListNameListener(client::playerTabListName);
             join(LOCAL_NAME);
         }
     }
@@ -120,6 +121,7 @@ public final class Launcher {
             case "die" -> die(player(arg(words, 1)), null);
             case "travel" -> travel(player(arg(words, 1)));
             case "attributes" -> attributes(player(arg(words, 1)));
+            case "equip" -> equip(player(arg(words, 1)), Integer.parseInt(arg(words, 2)));
             case "tick" -> tick(Integer.parseInt(arg(words, 1)));
             case "wait" -> Thread.sleep(Long.parseLong(arg(words, 1)));
             default -> {
@@ -327,6 +329,12 @@ public final class Launcher {
         player.setLevel(to);
         System.out.println("[Host] " + player.getGameProfile().name() + " travelled to " + to.dimension());
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(player, from.dimension(), to.dimension()));
+    }
+
+    /** Another player's own client equips a title: the payload its title screen sends, a title id. */
+    private static void equip(ServerPlayer player, int titleId) {
+        Network.receiveFromClient(player, Identifier.fromNamespaceAndPath("solstitlesystem", "equip_title"),
+                io.netty.buffer.Unpooled.buffer().writeInt(titleId));
     }
 
     private static void attributes(ServerPlayer player) {

@@ -34,8 +34,6 @@ public final class Network {
 
     private static final Map<Identifier, Registration<?>> REGISTRATIONS = new LinkedHashMap<>();
     private static final Map<UUID, Client> CLIENTS = new LinkedHashMap<>();
-    private static int delivered;
-    private static int dropped;
 
     private Network() {
     }
@@ -70,7 +68,6 @@ public final class Network {
         ByteBuf bytes = encode(reg, payload);
         if (client == null) {
             bytes.release();
-            dropped++;
             LOGGER.debug("Dropped {} for {}: no client", reg.type().id(), player.getUUID());
             return;
         }
@@ -87,12 +84,12 @@ public final class Network {
         deliver(reg, encode(reg, payload), client.serverPlayer().get());
     }
 
-    public static int deliveredCount() {
-        return delivered;
-    }
-
-    public static int droppedCount() {
-        return dropped;
+    /** Bytes as another player's own client sent them, for a payload registered to the server. */
+    public static void receiveFromClient(ServerPlayer sender, Identifier type, ByteBuf bytes) {
+        Registration<?> reg = REGISTRATIONS.get(type);
+        if (reg == null || reg.direction() != Direction.TO_SERVER)
+            throw new IllegalStateException("Payload " + type + " is not registered to the server");
+        deliver(reg, bytes, sender);
     }
 
     private static Registration<?> registration(CustomPacketPayload payload, Direction direction) {
@@ -123,7 +120,6 @@ public final class Network {
         } finally {
             bytes.release();
         }
-        delivered++;
         LOGGER.debug("{} {} ({} bytes)", reg.direction(), reg.type().id(), size);
         reg.handler().handle(received, () -> receiver);
     }

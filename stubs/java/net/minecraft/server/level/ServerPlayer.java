@@ -46,6 +46,7 @@ public class ServerPlayer extends Player {
     /** Asks the listeners for this player's tab-list name again. */
     public void refreshTabListName() {
         tabListDisplayName = NeoForge.EVENT_BUS.post(new PlayerEvent.TabListNameFormat(this)).getDisplayName();
+        server.getPlayerList().broadcastTabListName(this);
     }
 
     /** The name shown in the vanilla tab list; null shows the plain name. */

@@ -6,6 +6,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BiConsumer;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
@@ -18,6 +19,7 @@ public class PlayerList {
     private final Map<UUID, Integer> opLevels = new ConcurrentHashMap<>();
     private final Map<UUID, ServerStatsCounter> stats = new ConcurrentHashMap<>();
     private final Map<UUID, PlayerAdvancements> advancements = new ConcurrentHashMap<>();
+    private BiConsumer<UUID, Component> tabListNameListener = (id, name) -> {};
 
     public List<ServerPlayer> getPlayers() { return players; }
 
@@ -48,6 +50,13 @@ public class PlayerList {
 
     public PlayerAdvancements getPlayerAdvancements(ServerPlayer player) {
         return advancements.computeIfAbsent(player.getUUID(), id -> new PlayerAdvancements());
+    }
+
+    /** Where changed tab-list names go: the host hands them to the clients. */
+    public void setTabListNameListener(BiConsumer<UUID, Component> listener) { tabListNameListener = listener; }
+
+    public void broadcastTabListName(ServerPlayer player) {
+        tabListNameListener.accept(player.getUUID(), player.getTabListDisplayName());
     }
 
     /** To every player and the server log. */
