@@ -116,11 +116,6 @@ public final class ClientHost {
         if (player == mc.player) mc.player = null;
     }
 
-    public void playerMoved(UUID id, double x, double y, double z) {
-        AbstractClientPlayer player = find(id);
-        if (player != null) player.setPos(x, y, z);
-    }
-
     /** The name the server gives the player in the tab list (null: the profile name). */
     public void playerTabListName(UUID id, Component name) {
         PlayerInfo info = mc.getConnection() == null ? null : mc.getConnection().getPlayerInfo(id);

@@ -328,7 +328,7 @@ public final class Launcher {
                 ? server.getLevel(Identifier.withDefaultNamespace("the_nether")) : server.overworld();
         player.setLevel(to);
         System.out.println("[Host] " + player.getGameProfile().name() + " travelled to " + to.dimension());
-        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(player, from.dimension(), to.dimension()));
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(player));
     }
 
     /** Another player's own client equips a title: the payload its title screen sends, a title id. */

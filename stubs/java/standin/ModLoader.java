@@ -50,7 +50,7 @@ public final class ModLoader {
                         + ", which " + MODS_TOML + " does not list");
             }
             IEventBus modBus = BusBuilder.builder().build();
-            ModContainer container = new ModContainer(modId);
+            ModContainer container = new ModContainer();
             modClass.getConstructor(IEventBus.class, ModContainer.class).newInstance(modBus, container);
 
             for (ModContainer.ConfigRequest request : container.getConfigRequests()) {

@@ -19,7 +19,6 @@ public enum ChatFormatting {
         this.color = color;
     }
 
-    public char getChar() { return code; }
     public Integer getColor() { return color; }
     public boolean isColor() { return color != null; }
 

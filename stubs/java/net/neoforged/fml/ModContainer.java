@@ -1,4 +1,4 @@
-// Stand-in for FML's ModContainer: the loaded mod's id and the configs it registered.
+// Stand-in for FML's ModContainer: the configs the loaded mod registered.
 package net.neoforged.fml;
 
 import java.util.ArrayList;
@@ -11,14 +11,7 @@ public class ModContainer {
     /** A config the mod asked for; the loader reads it after the constructor returns. */
     public record ConfigRequest(ModConfig.Type type, ModConfigSpec spec, String fileName) {}
 
-    private final String modId;
     private final List<ConfigRequest> configs = new ArrayList<>();
-
-    public ModContainer(String modId) {
-        this.modId = modId;
-    }
-
-    public String getModId() { return modId; }
 
     public void registerConfig(ModConfig.Type type, ModConfigSpec spec, String fileName) {
         configs.add(new ConfigRequest(type, spec, fileName));

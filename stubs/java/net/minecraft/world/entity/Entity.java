@@ -25,7 +25,6 @@ public abstract class Entity {
     private double x, y, z;
     public double xo, yo, zo;
     private float yRot;
-    private boolean crouching;
 
     protected Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -69,8 +68,8 @@ public abstract class Entity {
     public EntityAttachments getAttachments() { return new EntityAttachments(getBbHeight()); }
     public float getViewYRot(float partialTick) { return yRot; }
 
-    public boolean isDiscrete() { return crouching; }
-    public void setShiftKeyDown(boolean crouching) { this.crouching = crouching; }
+    /** Sneaking; nobody sneaks in the stand-in world. */
+    public boolean isDiscrete() { return false; }
 
     /** The attachment, created from its default on first use. */
     @SuppressWarnings("unchecked")

@@ -60,7 +60,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
     public int getHeight() { return height; }
 
     public boolean isHovered() { return isHovered; }
-    public boolean isFocused() { return focused; }
     public boolean isHoveredOrFocused() { return isHovered || focused; }
 
     @Override

@@ -4,7 +4,6 @@ package net.neoforged.neoforge.client.event;
 import com.mojang.blaze3d.pipeline.RenderPipeline;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import net.neoforged.bus.api.Event;
@@ -22,7 +21,4 @@ public class RegisterRenderPipelinesEvent extends Event {
                 throw new IllegalStateException("Duplicate render pipeline " + pipeline.getLocation());
         pipelines.add(pipeline);
     }
-
-    /** For the host: what was registered, in order. */
-    public List<RenderPipeline> getPipelines() { return Collections.unmodifiableList(pipelines); }
 }

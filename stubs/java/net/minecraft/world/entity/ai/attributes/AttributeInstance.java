@@ -19,8 +19,6 @@ public class AttributeInstance {
         this.baseValue = baseValue;
     }
 
-    public double getBaseValue() { return baseValue; }
-
     public Collection<AttributeModifier> getModifiers() {
         return Collections.unmodifiableCollection(modifiers.values());
     }

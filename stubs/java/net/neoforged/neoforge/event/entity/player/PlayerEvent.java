@@ -2,7 +2,6 @@
 package net.neoforged.neoforge.event.entity.player;
 
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.event.entity.living.LivingEvent;
@@ -43,17 +42,7 @@ public abstract class PlayerEvent extends LivingEvent {
     }
 
     public static class PlayerChangedDimensionEvent extends PlayerEvent {
-        private final Identifier from;
-        private final Identifier to;
-
-        public PlayerChangedDimensionEvent(Player player, Identifier from, Identifier to) {
-            super(player);
-            this.from = from;
-            this.to = to;
-        }
-
-        public Identifier getFrom() { return from; }
-        public Identifier getTo() { return to; }
+        public PlayerChangedDimensionEvent(Player player) { super(player); }
     }
 
     public static class ItemCraftedEvent extends PlayerEvent {
