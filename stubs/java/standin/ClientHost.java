@@ -33,6 +33,8 @@ import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.player.RemotePlayer;
 import net.minecraft.client.gui.Font;
+import net.minecraft.client.input.MouseButtonEvent;
+import net.minecraft.client.input.MouseButtonInfo;
 import net.minecraft.client.renderer.Rect2i;
 import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.entity.state.AvatarRenderState;
@@ -227,7 +229,7 @@ public final class ClientHost {
             }
         }
         System.out.println("[CLICK] " + x + "," + y + " -> " + target);
-        if (!screen.mouseClicked(x, y, 0)) System.out.println("[CLICK] ignored");
+        if (!screen.mouseClicked(new MouseButtonEvent(x, y, new MouseButtonInfo(0, 0)), false)) System.out.println("[CLICK] ignored");
         reportScreen(screen);
     }
 

@@ -3,6 +3,8 @@ package net.minecraft.network.chat;
 
 import java.util.List;
 
+import net.minecraft.network.chat.contents.PlainTextContents;
+import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.util.FormattedCharSequence;
 
 public interface Component {
@@ -13,11 +15,11 @@ public interface Component {
     FormattedCharSequence getVisualOrderText();
 
     static MutableComponent literal(String text) {
-        return new MutableComponent(new ComponentContents.Literal(text));
+        return new MutableComponent(new PlainTextContents(text));
     }
 
     static MutableComponent translatable(String key, Object... args) {
-        return new MutableComponent(new ComponentContents.Translatable(key, args));
+        return new MutableComponent(new TranslatableContents(key, args));
     }
 
     static MutableComponent empty() {

@@ -2,7 +2,7 @@ package com.pelnera.titlesystem.client;
 
 import com.pelnera.titlesystem.client.gui.CustomTabOverlay;
 
-import net.minecraft.network.chat.ComponentContents;
+import net.minecraft.network.chat.contents.TranslatableContents;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.neoforge.client.event.ClientChatReceivedEvent;
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
@@ -29,7 +29,7 @@ public class ClientEventHandler {
   @SubscribeEvent
   public static void onClientChatReceived(ClientChatReceivedEvent event) {
     if (!ClientServerSettings.enableCustomJoinLeaveMessages()) return;
-    if (event.getMessage().getContents() instanceof ComponentContents.Translatable translatable) {
+    if (event.getMessage().getContents() instanceof TranslatableContents translatable) {
       String key = translatable.getKey();
       if ("multiplayer.player.joined".equals(key) || "multiplayer.player.left".equals(key)) {
         event.setCanceled(true);

@@ -4,6 +4,7 @@ package net.minecraft.client.gui.components;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.events.GuiEventListener;
+import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundEvents;
@@ -38,14 +39,14 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
 
     /** A left click on an active, visible widget plays the click sound and runs onClick. */
     @Override
-    public boolean mouseClicked(double mouseX, double mouseY, int button) {
-        if (!active || !visible || button != 0 || !isMouseOver(mouseX, mouseY)) return false;
+    public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
+        if (!active || !visible || event.button() != 0 || !isMouseOver(event.x(), event.y())) return false;
         Minecraft.getInstance().getSoundManager().play(SimpleSoundInstance.forUI(SoundEvents.UI_BUTTON_CLICK, 1.0f, 0.25f));
-        onClick(mouseX, mouseY);
+        onClick(event, doubleClick);
         return true;
     }
 
-    public void onClick(double mouseX, double mouseY) {}
+    public void onClick(MouseButtonEvent event, boolean doubleClick) {}
 
     @Override
     public boolean isMouseOver(double mouseX, double mouseY) {

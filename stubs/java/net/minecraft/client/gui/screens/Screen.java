@@ -10,6 +10,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.Renderable;
 import net.minecraft.client.gui.components.events.GuiEventListener;
+import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
 
 public abstract class Screen {
@@ -76,9 +77,9 @@ public abstract class Screen {
     }
 
     /** The first child that takes the click gets the focus. */
-    public boolean mouseClicked(double mouseX, double mouseY, int button) {
+    public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
         for (GuiEventListener child : new ArrayList<>(children)) {
-            if (child.mouseClicked(mouseX, mouseY, button)) {
+            if (child.mouseClicked(event, doubleClick)) {
                 setFocused(child);
                 return true;
             }

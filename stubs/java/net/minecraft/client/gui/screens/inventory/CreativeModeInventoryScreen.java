@@ -4,6 +4,7 @@ package net.minecraft.client.gui.screens.inventory;
 import java.util.List;
 
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
@@ -47,15 +48,16 @@ public class CreativeModeInventoryScreen extends AbstractContainerScreen<Creativ
     }
 
     @Override
-    public boolean mouseClicked(double mouseX, double mouseY, int button) {
+    public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
+        double mouseX = event.x(), mouseY = event.y();
         for (int tab = 0; tab < TABS.size(); tab++) {
-            if (button == 0 && mouseX >= tabX(tab) && mouseX < tabX(tab) + TAB_WIDTH
+            if (event.button() == 0 && mouseX >= tabX(tab) && mouseX < tabX(tab) + TAB_WIDTH
                     && mouseY >= tabY(tab) && mouseY < tabY(tab) + TAB_HEIGHT) {
                 selectTab(tab);
                 return true;
             }
         }
-        return super.mouseClicked(mouseX, mouseY, button);
+        return super.mouseClicked(event, doubleClick);
     }
 
     @Override

@@ -4,6 +4,7 @@ package net.minecraft.client.gui.screens.recipebook;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Renderable;
 import net.minecraft.client.gui.components.events.GuiEventListener;
+import net.minecraft.client.input.MouseButtonEvent;
 
 public class RecipeBookComponent implements Renderable, GuiEventListener {
     private static final int IMAGE_WIDTH = 147;
@@ -44,8 +45,8 @@ public class RecipeBookComponent implements Renderable, GuiEventListener {
 
     /** An open book takes clicks on its panel. */
     @Override
-    public boolean mouseClicked(double mouseX, double mouseY, int button) {
-        return isMouseOver(mouseX, mouseY);
+    public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
+        return isMouseOver(event.x(), event.y());
     }
 
     @Override
