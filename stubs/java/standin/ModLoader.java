@@ -56,7 +56,7 @@ public final class ModLoader {
             for (ModContainer.ConfigRequest request : container.getConfigRequests()) {
                 // A dedicated server has no client settings.
                 if (request.type() == ModConfig.Type.CLIENT && dist != Dist.CLIENT) continue;
-                ModConfig config = ModConfig.load(request.type(), request.spec(), request.fileName(), FMLPaths.CONFIGDIR.get());
+                ModConfig config = ModConfig.load(request.spec(), request.fileName(), FMLPaths.CONFIGDIR.get());
                 modBus.post(new ModConfigEvent.Loading(config));
             }
             modBus.post(new RegisterEvent());

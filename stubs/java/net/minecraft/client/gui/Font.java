@@ -28,7 +28,7 @@ public class Font {
     public Font() {
     }
 
-    public enum DisplayMode { NORMAL, SEE_THROUGH, POLYGON_OFFSET }
+    public enum DisplayMode { NORMAL, SEE_THROUGH }
 
     /** Width of a string; § formatting codes take no room. */
     public int width(String text) {

@@ -19,18 +19,14 @@ import java.util.LinkedHashMap;
 import net.neoforged.neoforge.common.ModConfigSpec;
 
 public class ModConfig {
-    public enum Type { COMMON, CLIENT, SERVER, STARTUP }
+    public enum Type { COMMON, CLIENT }
 
-    private final Type type;
     private final ModConfigSpec spec;
-    private final String fileName;
     private final Path fullPath;
     private final IConfigSpec.ILoadedConfig loadedConfig;
 
-    private ModConfig(Type type, ModConfigSpec spec, String fileName, Path fullPath, IConfigSpec.ILoadedConfig loadedConfig) {
-        this.type = type;
+    private ModConfig(ModConfigSpec spec, Path fullPath, IConfigSpec.ILoadedConfig loadedConfig) {
         this.spec = spec;
-        this.fileName = fileName;
         this.fullPath = fullPath;
         this.loadedConfig = loadedConfig;
     }
@@ -41,7 +37,7 @@ public class ModConfig {
      * data is held in a concurrent (synchronized) commented config, and the spec is bound to it.
      * The caller fires ModConfigEvent.Loading with the result.
      */
-    public static ModConfig load(Type type, ModConfigSpec spec, String fileName, Path configDir) {
+    public static ModConfig load(ModConfigSpec spec, String fileName, Path configDir) {
         Path path = configDir.resolve(fileName);
         try {
             CommentedConfig data = CommentedConfig.of(LinkedHashMap::new, TomlFormat.instance());
@@ -61,7 +57,7 @@ public class ModConfig {
             });
             IConfigSpec.ILoadedConfig loaded = () -> concurrent;
             spec.acceptConfig(loaded);
-            return new ModConfig(type, spec, fileName, path, loaded);
+            return new ModConfig(spec, path, loaded);
         } catch (IOException e) {
             throw new UncheckedIOException("Failed to load config file " + path, e);
         } catch (ParsingException e) {
@@ -69,16 +65,8 @@ public class ModConfig {
         }
     }
 
-    public Type getType() {
-        return type;
-    }
-
     public IConfigSpec getSpec() {
         return spec;
-    }
-
-    public String getFileName() {
-        return fileName;
     }
 
     public Path getFullPath() {

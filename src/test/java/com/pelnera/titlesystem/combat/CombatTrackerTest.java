@@ -21,7 +21,7 @@ class CombatTrackerTest {
 
     @BeforeAll
     static void loadConfig() {
-        ModConfig.load(ModConfig.Type.COMMON, TitleConfig.COMMON_SPEC, "solstitlesystem-common.toml", configDir);
+        ModConfig.load(TitleConfig.COMMON_SPEC, "solstitlesystem-common.toml", configDir);
     }
 
     @Test

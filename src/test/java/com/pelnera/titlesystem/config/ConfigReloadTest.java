@@ -29,7 +29,7 @@ class ConfigReloadTest {
 
     @BeforeAll
     static void load() throws IOException {
-        ModConfig config = ModConfig.load(ModConfig.Type.COMMON, TitleConfig.COMMON_SPEC, "solstitlesystem-common.toml", tomlDir);
+        ModConfig config = ModConfig.load(TitleConfig.COMMON_SPEC, "solstitlesystem-common.toml", tomlDir);
         CommonConfigReloader.onLoading(new ModConfigEvent.Loading(config));
         toml = config.getFullPath();
         original = Files.readString(toml);

@@ -32,7 +32,7 @@ public class AttributeInstance {
     public void removeModifier(Identifier id) { modifiers.remove(id); }
     public void removeModifier(AttributeModifier modifier) { modifiers.remove(modifier.id()); }
 
-    /** Base plus the added values, then scaled by the base and total multipliers, clamped to the range. */
+    /** Base plus the added values, then the base multipliers times that sum, clamped to the range. */
     public double getValue() {
         double value = baseValue;
         for (AttributeModifier m : modifiers.values())
@@ -40,8 +40,6 @@ public class AttributeInstance {
         double result = value;
         for (AttributeModifier m : modifiers.values())
             if (m.operation() == AttributeModifier.Operation.ADD_MULTIPLIED_BASE) result += value * m.amount();
-        for (AttributeModifier m : modifiers.values())
-            if (m.operation() == AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL) result *= 1.0 + m.amount();
         return attribute.value().sanitizeValue(result);
     }
 }
