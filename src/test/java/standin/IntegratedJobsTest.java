@@ -57,7 +57,7 @@ class IntegratedJobsTest {
                 "hurt Dev minecraft:ender_dragon 10", "hurt Dev minecraft:zombie 10",
                 "screen inventory", "click 166 22", "click 120 224", "click 50 32", "click 300 186", "screen close",
                 // chat, join and leave, other players' titles
-                "say hello there", "chat Alex hi Dev", "equip Alex 8", "leave Alex", "join Alex",
+                "say hello there", "chat Alex hi Dev", "equip Alex 3", "equip Alex 8", "leave Alex", "join Alex",
                 "/sol titlesystem check Alex", "tick 20", "camera third", "frame world-third.png", "camera first",
                 "frame world-first.png", "hold tab", "frame tab.png", "/sol titlesystem debug tablist",
                 "frame tab-debug.png", "/sol titlesystem debug tablist", "release tab",
@@ -160,6 +160,11 @@ class IntegratedJobsTest {
         shows("health 20.0/20.0, attack damage 1.00", session.after("attributes Dev", 2));
         shows("Dev hit Ender dragon for 20.0 (sent 10.0)", session.after("hurt Dev minecraft:ender_dragon 10"));
         shows("Dev hit Zombie for 10.0 (sent 10.0)", session.after("hurt Dev minecraft:zombie 10"));
+    }
+
+    @Test
+    void equippingRefusesLockedTitlesAndFightingPlayers() {
+        shows("[CHAT Alex] You haven't unlocked this title!", session.after("equip Alex 3"));
         shows("You cannot change titles during combat!", session.after("click 300 186", 3));
     }
 
