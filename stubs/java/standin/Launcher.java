@@ -109,11 +109,11 @@ public final class Launcher {
         }
         switch (words[0]) {
             case "console" -> console(line.substring("console".length()).trim());
-            case "say" -> chat(player(LOCAL_NAME), line.substring(4));
-            case "chat" -> chat(player(arg(words, 1)), line.substring(line.indexOf(words[2], 5 + words[1].length())));
+            case "say" -> chat(player(LOCAL_NAME), rest(words, 1));
+            case "chat" -> chat(player(arg(words, 1)), rest(words, 2));
             case "join" -> join(arg(words, 1));
             case "leave" -> leave(player(arg(words, 1)));
-            case "kill" -> kill(player(arg(words, 1)), arg(words, 2), words.length > 3 ? line.substring(line.indexOf(words[3], line.indexOf(words[2]) + words[2].length())) : null);
+            case "kill" -> kill(player(arg(words, 1)), arg(words, 2), words.length > 3 ? rest(words, 3) : null);
             case "hurt" -> hurt(entity(arg(words, 1)), (LivingEntity) entity(arg(words, 2)), Float.parseFloat(arg(words, 3)));
             case "pickup" -> pickup(player(arg(words, 1)), item(arg(words, 2)), Integer.parseInt(arg(words, 3)));
             case "craft" -> craft(player(arg(words, 1)), item(arg(words, 2)), Integer.parseInt(arg(words, 3)));
@@ -128,6 +128,11 @@ public final class Launcher {
                 if (client == null || !client.handle(line)) throw new IllegalArgumentException("Unknown line: " + line);
             }
         }
+    }
+
+    /** The words from index on, as one text. */
+    private static String rest(String[] words, int index) {
+        return String.join(" ", java.util.Arrays.copyOfRange(words, Math.min(index, words.length), words.length));
     }
 
     private static String arg(String[] words, int index) {
@@ -154,7 +159,7 @@ public final class Launcher {
         ServerPlayer player = new ServerPlayer(server, server.overworld(), profile);
         int index = server.getPlayerList().getPlayers().size();
         player.setPos(index * 2.0, 64.0, index * 3.0);
-        player.setPos(index * 2.0, 64.0, index * 3.0);
+        player.setPos(index * 2.0, 64.0, index * 3.0); // twice: a new player has no old position to move from
         player.connection.setLatency(20 + 35 * index);
         loadPlayerData(player);
         if (client != null && name.equals(LOCAL_NAME)) {
