@@ -103,8 +103,7 @@ public final class ClientHost {
         playerLeft(profile.id());
         mc.getConnection().addPlayer(new PlayerInfo(profile, latency));
         AbstractClientPlayer player = local ? new LocalPlayer(mc.level, profile) : new RemotePlayer(mc.level, profile);
-        player.setPos(x, y, z);
-        player.setPos(x, y, z); // no previous position to move from
+        player.snapTo(x, y, z);
         mc.level.addPlayer(player);
         if (player instanceof LocalPlayer localPlayer) mc.player = localPlayer;
     }

@@ -158,8 +158,7 @@ public final class Launcher {
         GameProfile profile = profile(name);
         ServerPlayer player = new ServerPlayer(server, server.overworld(), profile);
         int index = server.getPlayerList().getPlayers().size();
-        player.setPos(index * 2.0, 64.0, index * 3.0);
-        player.setPos(index * 2.0, 64.0, index * 3.0); // twice: a new player has no old position to move from
+        player.snapTo(index * 2.0, 64.0, index * 3.0);
         player.connection.setLatency(20 + 35 * index);
         loadPlayerData(player);
         if (client != null && name.equals(LOCAL_NAME)) {
@@ -255,7 +254,7 @@ public final class Launcher {
             entity.setCustomName(Component.literal(customName));
             entity.setUUID(UUID.nameUUIDFromBytes(customName.getBytes(StandardCharsets.UTF_8)));
         }
-        entity.setPos(3.0, 64.0, 0.0);
+        entity.snapTo(3.0, 64.0, 0.0);
         return (LivingEntity) entity;
     }
 
@@ -317,7 +316,7 @@ public final class Launcher {
         NeoForge.EVENT_BUS.post(new LivingDeathEvent(player, new DamageSource(killer)));
         server.getPlayerList().broadcastSystemMessage(Component.literal(player.getGameProfile().name() + " died"), false);
         ServerPlayer respawned = new ServerPlayer(server, server.overworld(), player.getGameProfile());
-        respawned.setPos(player.getX(), 64.0, player.getZ());
+        respawned.snapTo(player.getX(), 64.0, player.getZ());
         respawned.connection.setLatency(player.connection.latency());
         if (player.getUUID().equals(localId)) respawned.setChatSink(client::receiveSystemChat);
         server.getPlayerList().replace(player, respawned);

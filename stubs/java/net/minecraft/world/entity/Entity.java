@@ -62,6 +62,12 @@ public abstract class Entity {
         this.z = z;
     }
 
+    /** Places the entity with no movement to interpolate from. */
+    public void snapTo(double x, double y, double z) {
+        setPos(x, y, z);
+        setPos(x, y, z);
+    }
+
     public double distanceToSqr(Entity other) { return position().distanceToSqr(other.position()); }
     public float getBbWidth() { return type.getWidth(); }
     public float getBbHeight() { return type.getHeight(); }
