@@ -52,20 +52,11 @@ public abstract class Entity {
     public double getZ() { return z; }
     public Vec3 position() { return new Vec3(x, y, z); }
 
-    /** Moves the entity; the old position is kept for interpolation. */
-    public void setPos(double x, double y, double z) {
-        xo = this.x;
-        yo = this.y;
-        zo = this.z;
-        this.x = x;
-        this.y = y;
-        this.z = z;
-    }
-
-    /** Places the entity with no movement to interpolate from. */
+    /** Places the entity; the players of the stand-in world do not walk, so there is no movement to interpolate. */
     public void snapTo(double x, double y, double z) {
-        setPos(x, y, z);
-        setPos(x, y, z);
+        this.x = xo = x;
+        this.y = yo = y;
+        this.z = zo = z;
     }
 
     public double distanceToSqr(Entity other) { return position().distanceToSqr(other.position()); }
