@@ -46,10 +46,9 @@ public class ModConfigSpec implements IConfigSpec {
 
     /**
      * Sets every missing or invalid value (and any table in the way) to the spec's default and
-     * writes the spec's comments; returns how many values were replaced.
+     * writes the spec's comments.
      */
-    public int correct(CommentedConfig config) {
-        int corrected = 0;
+    public void correct(CommentedConfig config) {
         for (Entry entry : entries) {
             CommentedConfig parent = table(config, entry.path.subList(0, entry.path.size() - 1));
             String key = entry.path.get(entry.path.size() - 1);
@@ -59,11 +58,9 @@ public class ModConfigSpec implements IConfigSpec {
                 if (!(raw instanceof CommentedConfig)) parent.set(keyPath, parent.createSubConfig());
             } else if (!entry.value.validator.test(raw)) {
                 parent.set(keyPath, entry.value.defaultValue);
-                corrected++;
             }
             if (entry.comment != null) parent.setComment(keyPath, entry.comment);
         }
-        return corrected;
     }
 
     private static Object lookup(UnmodifiableConfig config, List<String> path) {

@@ -1,7 +1,16 @@
 package com.pelnera.titlesystem.color;
 
 public final class RarityPresentation {
+    private static final String[] RARITY_NAMES = {
+        "Common", "Uncommon", "Rare", "Epic", "Legendary", "Mythical", "Supreme", "Apex", "Ultimate"
+    };
+
     private RarityPresentation() {
+    }
+
+    /** The rarity's name, e.g. tier 5 gives "Legendary"; tiers are clamped like the colours. */
+    public static String getRarityName(int tier) {
+        return RARITY_NAMES[clampTier(tier) - 1];
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.pelnera.titlesystem.color;
 
+import com.pelnera.titlesystem.title.TitleDefinition;
+
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.network.chat.Style;
@@ -19,6 +21,13 @@ public final class TitleColorUtil {
 
     public static MutableComponent buildStaticColorText(String text, int rgb) {
         return Component.literal(text).setStyle(Style.EMPTY.withColor(TextColor.fromRgb(rgb & 0xFFFFFF)));
+    }
+
+    /** A title's name: animated for chroma titles, in the title's own colour otherwise. */
+    public static MutableComponent buildTitleText(TitleDefinition title) {
+        return title.hasChroma()
+                ? buildChromaText(title.getName(), title.getChromaType())
+                : buildStaticColorText(title.getName(), title.getColor());
     }
 
     public static MutableComponent buildChromaText(String text, ChromaType chroma) {

@@ -12,7 +12,6 @@ import com.pelnera.titlesystem.title.TitleRegistry;
 import java.util.List;
 
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.network.chat.Style;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -67,10 +66,8 @@ public class TabListHandler {
                 event.setDisplayName(null);
                 return;
             }
-            MutableComponent titleText = title.hasChroma()
-                    ? TitleColorUtil.buildChromaText(title.getName(), title.getChromaType())
-                    : TitleColorUtil.buildStaticColorText(title.getName(), title.getColor());
-            event.setDisplayName(Component.literal("").append(titleText.withStyle(Style.EMPTY.withBold(true)))
+            event.setDisplayName(Component.literal("")
+                    .append(TitleColorUtil.buildTitleText(title).withStyle(Style.EMPTY.withBold(true)))
                     .append(Component.literal(" " + player.getName().getString())));
         });
     }

@@ -12,7 +12,6 @@ import java.util.List;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
@@ -20,10 +19,6 @@ import net.minecraft.server.level.ServerPlayer;
  * Tells a player about newly unlocked titles with a toast, and the whole server about rare ones.
  */
 public class TitleUnlockNotifier {
-
-    private static final String[] RARITY_NAMES = {
-        "Common", "Uncommon", "Rare", "Epic", "Legendary", "Mythical", "Supreme", "Apex", "Ultimate"
-    };
 
     public static void notifyUnlocked(ServerPlayer player, TitleDefinition title) {
         notifyUnlocked(player, List.of(title));
@@ -42,7 +37,7 @@ public class TitleUnlockNotifier {
         }
         if (titles.size() == 1) {
             TitleNetwork.sendToPlayer(player, new TitleUnlockNotificationPacket(
-                    rarest.getName(), RARITY_NAMES[tierOf(rarest) - 1], tierOf(rarest), rarest.getColor()));
+                    rarest.getName(), RarityPresentation.getRarityName(tierOf(rarest)), tierOf(rarest), rarest.getColor()));
         } else {
             TitleNetwork.sendToPlayer(player, new TitleUnlockNotificationPacket(
                     titles.size() + " new titles", "Bulk", tierOf(rarest), rarest.getColor()));
@@ -54,12 +49,10 @@ public class TitleUnlockNotifier {
         int minimumTier = ChromaType.fromRarity(TitleConfig.SERVER.broadcastMinimumRarity.get()).getRarityTier();
         for (TitleDefinition title : titles) {
             if (tierOf(title) < minimumTier) continue;
-            MutableComponent name = title.hasChroma()
-                    ? TitleColorUtil.buildChromaText(title.getName(), title.getChromaType())
-                    : TitleColorUtil.buildStaticColorText(title.getName(), title.getColor());
             server.getPlayerList().broadcastSystemMessage(Component.literal(ChatFormatting.GOLD + "\u2726 "
                     + ChatFormatting.YELLOW + player.getName().getString() + ChatFormatting.WHITE + " unlocked the "
-                    + RARITY_NAMES[tierOf(title) - 1].toUpperCase() + " title ").append(name)
+                    + RarityPresentation.getRarityName(tierOf(title)).toUpperCase() + " title ")
+                    .append(TitleColorUtil.buildTitleText(title))
                     .append(Component.literal(ChatFormatting.WHITE + "!")), false);
         }
     }

@@ -2,7 +2,6 @@ package com.pelnera.titlesystem.client.gui;
 
 import com.pelnera.titlesystem.client.ClientServerSettings;
 import com.pelnera.titlesystem.client.ClientTitleData;
-import com.pelnera.titlesystem.color.ChromaType;
 import com.pelnera.titlesystem.color.RarityPresentation;
 import com.pelnera.titlesystem.color.TitleColorUtil;
 import com.pelnera.titlesystem.network.TitleNetwork;
@@ -15,7 +14,6 @@ import com.pelnera.titlesystem.title.TitleDefinition;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Locale;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -24,7 +22,6 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.sounds.SoundEvents;
 
 /**
@@ -160,7 +157,7 @@ public class TitleScreen extends Screen {
             int markX = LIST_X + LIST_WIDTH - 3 - font.width(mark);
             // Long names are cut at the mark so the two never overlap.
             g.enableScissor(LIST_X + 3, y, markX - 2, y + ROW_HEIGHT);
-            g.drawString(font, titleName(t), LIST_X + 3, y + 2, 0xFFFFFFFF);
+            g.drawString(font, TitleColorUtil.buildTitleText(t), LIST_X + 3, y + 2, 0xFFFFFFFF);
             g.disableScissor();
             if (!mark.isEmpty()) g.drawString(font, mark, markX, y + 2, markColor);
         }
@@ -177,9 +174,9 @@ public class TitleScreen extends Screen {
         TitleActionLayout layout = layout();
         boolean unlocked = ClientTitleData.isTitleUnlocked(t.getId());
         List<Line> lines = new ArrayList<>();
-        lines.add(new Line(titleName(t), 0xFFFFFFFF));
+        lines.add(new Line(TitleColorUtil.buildTitleText(t), 0xFFFFFFFF));
         int tier = RarityPresentation.clampTier(t.hasChroma() ? t.getChromaType().getRarityTier() : 1);
-        lines.add(new Line(Component.literal("Rarity: " + rarityName(tier)), 0xFF000000 | RarityPresentation.getAccentColor(tier)));
+        lines.add(new Line(Component.literal("Rarity: " + RarityPresentation.getRarityName(tier)), 0xFF000000 | RarityPresentation.getAccentColor(tier)));
         String hint = ClientServerSettings.lockedTitleHintLevel();
         if (!unlocked && "NONE".equalsIgnoreCase(hint)) {
             lines.add(new Line(Component.literal("Title Locked"), 0xFFFF5555));
@@ -272,25 +269,6 @@ public class TitleScreen extends Screen {
 
     private static void playClick() {
         Minecraft.getInstance().getSoundManager().play(SimpleSoundInstance.forUI(SoundEvents.UI_BUTTON_CLICK, 1.0f, 0.25f));
-    }
-
-    /** The name in its colours: animated for chroma titles, the title colour otherwise. */
-    private static MutableComponent titleName(TitleDefinition t) {
-        ChromaType chroma = t.getChromaType();
-        return chroma != null && chroma.hasChroma()
-                ? TitleColorUtil.buildChromaText(t.getName(), chroma)
-                : TitleColorUtil.buildStaticColorText(t.getName(), t.getColor());
-    }
-
-    /** E.g. tier 5 gives "Legendary". */
-    private static String rarityName(int tier) {
-        for (ChromaType type : ChromaType.values()) {
-            if (type.getRarityTier() == tier) {
-                String key = type.getRarityKey();
-                return key.charAt(0) + key.substring(1).toLowerCase(Locale.ROOT);
-            }
-        }
-        return "Common";
     }
 
     /** Splits text at spaces into lines no wider than maxWidth; a longer word gets a line of its own. */
