@@ -47,7 +47,8 @@ class IntegratedJobsTest {
                 "advance Dev minecraft:end/kill_dragon", "tick 1200", "/sol titlesystem check Dev",
                 // the title screen
                 "screen inventory", "frame inventory.png", "click 166 22", "frame titles.png",
-                "click 50 224", "frame sorted.png", "click 50 224", "click 190 224", "frame page2.png",
+                "click 50 224", "frame sorted.png", "click 190 224", "frame sorted-page2.png",
+                "click 50 224", "click 190 224", "frame page2.png",
                 "click 50 44", "click 300 186", "attributes Dev",
                 "click 50 32", "click 300 186", "attributes Dev", "frame equipped.png",
                 "click 50 44", "click 300 166", "frame vanity.png",
@@ -72,12 +73,12 @@ class IntegratedJobsTest {
                 "/sol titlesystem reload", "hold tab", "frame tab-vanilla.png", "release tab",
                 // death and data kept
                 "hurt minecraft:zombie Dev 300", "tick 100", "/sol titlesystem check Dev",
-                "leave Dev",
+                "/sol titlesystem debug tablist", "leave Dev",
                 (Runnable) () -> {
                     AFTER_DISCONNECT.add(String.valueOf(ClientTitleData.getTitleRegistry().size()));
                     AFTER_DISCONNECT.add(String.valueOf(ClientServerSettings.isSynced()));
                 },
-                "join Dev", "/sol titlesystem check Dev");
+                "join Dev", "/sol titlesystem check Dev", "/sol titlesystem debug tablist");
     }
 
     private static void shows(String text, String output) {
@@ -134,6 +135,7 @@ class IntegratedJobsTest {
         shows("text \"1/2\"", list);
         shows("text \"Locked\" at 161,40", list);
         shows("text \"Kingslayer\" at 13,28", session.after("frame sorted.png"));
+        shows("text \"Newcomer\" at 13,28", session.after("frame sorted-page2.png"));
         shows("text \"Dragonbane\" at 13,28", session.after("frame page2.png"));
         shows("[CHAT Dev] Title equipped: Kingslayer", session.after("click 300 186"));
         String equipped = session.after("frame equipped.png");
@@ -208,6 +210,8 @@ class IntegratedJobsTest {
         String debug = session.after("frame tab-debug.png");
         shows("text \"TestPlayer_01\"", debug);
         shows("[DEBUG MODE]", debug);
+        // The client dropped its entries on leaving while they were on, so the first toggle after joining adds them.
+        shows("Debug tablist ON", session.after("/sol titlesystem debug tablist", 4));
         shows("text \"Unbreakable Alex\"", session.after("frame tab-vanilla.png"));
     }
 

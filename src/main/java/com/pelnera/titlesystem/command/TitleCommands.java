@@ -33,13 +33,18 @@ public class TitleCommands {
 
     /**
      * Debug toggles are kept per player UUID in static in-memory sets, so they survive reconnects
-     * but not a server restart.
+     * but not a server restart. The debug tablist ends with the connection, as the client drops its
+     * fake entries when it disconnects.
      */
     private static final Set<UUID> debugPlayers = new HashSet<>();
     private static final Set<UUID> debugTablistPlayers = new HashSet<>();
 
     public static boolean isDebugEnabled(UUID playerId) {
         return debugPlayers.contains(playerId);
+    }
+
+    public static void endDebugTablist(UUID playerId) {
+        debugTablistPlayers.remove(playerId);
     }
     public static void register(CommandDispatcher<CommandSourceStack> dispatcher) {
         TitleCommandTree.register(

@@ -2,6 +2,7 @@ package com.pelnera.titlesystem.handler;
 
 import com.pelnera.titlesystem.capability.TitleCapability;
 import com.pelnera.titlesystem.color.TitleColorUtil;
+import com.pelnera.titlesystem.command.TitleCommands;
 import com.pelnera.titlesystem.config.TitleConfig;
 import com.pelnera.titlesystem.network.TitleNetwork;
 import com.pelnera.titlesystem.network.packets.SyncDisplayConfigPacket;
@@ -32,6 +33,7 @@ public class TabListHandler {
     @SubscribeEvent
     public static void onPlayerJoin(PlayerEvent.PlayerLoggedInEvent event) {
         if (event.getEntity() instanceof ServerPlayer player) {
+            TitleCommands.endDebugTablist(player.getUUID());
             TitleNetwork.sendToPlayer(player, SyncDisplayConfigPacket.fromServerConfig());
         }
     }

@@ -88,7 +88,7 @@ public class TitleScreen extends Screen {
     }
 
     private static int tier(TitleDefinition title) {
-        return title.getChromaType() == null ? 0 : title.getChromaType().getRarityTier();
+        return RarityPresentation.clampTier(title.hasChroma() ? title.getChromaType().getRarityTier() : 1);
     }
 
     private int perPage() { return Math.max(1, ClientServerSettings.titlesPerPage()); }
