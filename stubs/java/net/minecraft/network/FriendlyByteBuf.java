@@ -2,6 +2,7 @@
 package net.minecraft.network;
 
 import io.netty.buffer.ByteBuf;
+import io.netty.buffer.ByteBufUtil;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
@@ -84,12 +85,8 @@ public class FriendlyByteBuf {
     public FriendlyByteBuf writeUtf(String value, int maxLength) {
         if (value.length() > maxLength)
             throw new EncoderException("String too big (was " + value.length() + " characters, max " + maxLength + ")");
-        byte[] bytes = value.getBytes(StandardCharsets.UTF_8);
-        int maxBytes = maxUtf8Bytes(maxLength);
-        if (bytes.length > maxBytes)
-            throw new EncoderException("String too big (was " + bytes.length + " bytes encoded, max " + maxBytes + ")");
-        writeVarInt(bytes.length);
-        source.writeBytes(bytes);
+        writeVarInt(ByteBufUtil.utf8Bytes(value));
+        ByteBufUtil.writeUtf8(source, value);
         return this;
     }
 
@@ -98,7 +95,7 @@ public class FriendlyByteBuf {
     }
 
     public String readUtf(int maxLength) {
-        int maxBytes = maxUtf8Bytes(maxLength);
+        int maxBytes = ByteBufUtil.utf8MaxBytes(maxLength);
         int length = readVarInt();
         if (length > maxBytes)
             throw new DecoderException("The received encoded string buffer length is longer than maximum allowed (" + length + " > " + maxBytes + ")");
@@ -110,11 +107,6 @@ public class FriendlyByteBuf {
         if (value.length() > maxLength)
             throw new DecoderException("The received string length is longer than maximum allowed (" + value.length() + " > " + maxLength + ")");
         return value;
-    }
-
-    // A char encodes to at most 3 UTF-8 bytes (a surrogate pair: 4 bytes for 2 chars).
-    private static int maxUtf8Bytes(int chars) {
-        return (int) Math.min(Integer.MAX_VALUE, chars * 3L);
     }
 
     /** What netty-codec's EncoderException is to the game (netty-codec is not on the classpath). */
