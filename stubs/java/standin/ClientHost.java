@@ -228,7 +228,7 @@ public final class ClientHost {
             }
         }
         System.out.println("[CLICK] " + x + "," + y + " -> " + target);
-        if (!screen.mouseClicked(new MouseButtonEvent(x, y, new MouseButtonInfo(0, 0)), false)) System.out.println("[CLICK] ignored");
+        if (!screen.mouseClicked(new MouseButtonEvent(x, y, new MouseButtonInfo(0)), false)) System.out.println("[CLICK] ignored");
         reportScreen(screen);
     }
 

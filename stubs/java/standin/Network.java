@@ -24,7 +24,7 @@ public final class Network {
 
     public enum Direction { TO_CLIENT, TO_SERVER }
 
-    private record Registration<T extends CustomPacketPayload>(String version, CustomPacketPayload.Type<T> type,
+    private record Registration<T extends CustomPacketPayload>(CustomPacketPayload.Type<T> type,
             StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler, Direction direction) {
     }
 
@@ -46,11 +46,11 @@ public final class Network {
     }
 
     /** Called by PayloadRegistrar. A payload id may be registered once. */
-    public static <T extends CustomPacketPayload> void add(String version, CustomPacketPayload.Type<T> type,
+    public static <T extends CustomPacketPayload> void add(CustomPacketPayload.Type<T> type,
             StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler, Direction direction) {
         if (REGISTRATIONS.containsKey(type.id()))
             throw new IllegalStateException("Payload " + type.id() + " is already registered");
-        REGISTRATIONS.put(type.id(), new Registration<>(version, type, codec, handler, direction));
+        REGISTRATIONS.put(type.id(), new Registration<>(type, codec, handler, direction));
     }
 
     public static void connectClient(UUID playerId, Supplier<Player> localPlayer, Supplier<ServerPlayer> serverPlayer) {

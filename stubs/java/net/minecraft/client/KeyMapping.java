@@ -2,12 +2,7 @@
 package net.minecraft.client;
 
 public class KeyMapping {
-    private final String name; // the options file key, e.g. "key.playerlist"
     private boolean down;
-
-    public KeyMapping(String name) {
-        this.name = name;
-    }
 
     public boolean isDown() { return down; }
 

@@ -4,7 +4,7 @@ package net.minecraft.client;
 import net.minecraft.world.entity.player.ChatVisiblity;
 
 public class Options {
-    public final KeyMapping keyPlayerList = new KeyMapping("key.playerlist");
+    public final KeyMapping keyPlayerList = new KeyMapping();
     private final OptionInstance<ChatVisiblity> chatVisibility = new OptionInstance<>(ChatVisiblity.FULL);
     private final OptionInstance<Double> chatLineSpacing = new OptionInstance<>(0.0);
     private final OptionInstance<Double> chatOpacity = new OptionInstance<>(1.0);

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's Registry: values keyed by Identifier, both ways.
 package net.minecraft.core;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
@@ -23,6 +22,4 @@ public class Registry<T> {
     public Identifier getKey(T value) { return byValue.get(value); }
 
     public Optional<T> getOptional(Identifier id) { return Optional.ofNullable(byId.get(id)); }
-
-    public Collection<T> values() { return byId.values(); }
 }

@@ -1,7 +1,7 @@
 // Stand-in for Minecraft's Identifier: a "namespace:path" resource id with the game's character rules.
 package net.minecraft.resources;
 
-public final class Identifier implements Comparable<Identifier> {
+public final class Identifier {
     private final String namespace;
     private final String path;
 
@@ -51,5 +51,4 @@ public final class Identifier implements Comparable<Identifier> {
         return o instanceof Identifier other && namespace.equals(other.namespace) && path.equals(other.path);
     }
     @Override public int hashCode() { return 31 * namespace.hashCode() + path.hashCode(); }
-    @Override public int compareTo(Identifier o) { return toString().compareTo(o.toString()); }
 }

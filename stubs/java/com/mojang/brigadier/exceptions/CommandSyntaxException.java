@@ -4,8 +4,6 @@ package com.mojang.brigadier.exceptions;
 import com.mojang.brigadier.Message;
 
 public class CommandSyntaxException extends Exception {
-    private static final int CONTEXT_AMOUNT = 10;
-
     private final Message message;
     private final String input;
     private final int cursor;
@@ -19,22 +17,6 @@ public class CommandSyntaxException extends Exception {
         this.message = message;
         this.input = input;
         this.cursor = cursor;
-    }
-
-    /** The message, followed by the position and the last input before it when known. */
-    @Override
-    public String getMessage() {
-        String text = message.getString();
-        if (input == null || cursor < 0) {
-            return text;
-        }
-        int at = Math.min(input.length(), cursor);
-        StringBuilder context = new StringBuilder();
-        if (at > CONTEXT_AMOUNT) {
-            context.append("...");
-        }
-        context.append(input, Math.max(0, at - CONTEXT_AMOUNT), at).append("<--[HERE]");
-        return text + " at position " + cursor + ": " + context;
     }
 
     public Message getRawMessage() {

@@ -26,9 +26,6 @@ public class CommandNode<S> {
         this.command = command;
     }
 
-    public String getName() {
-        return name;
-    }
 
     public Command<S> getCommand() {
         return command;

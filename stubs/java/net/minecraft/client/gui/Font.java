@@ -23,7 +23,6 @@ public class Font {
     /** Hollow 5x7 box for characters the AWT font cannot show (or when AWT has no fonts). */
     private static final long BOX_GLYPH = boxGlyph();
 
-    public final int lineHeight = 9;
 
     public Font() {
     }

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's MouseButtonInfo: which mouse button, with the modifier keys held.
+// Stand-in for Minecraft's MouseButtonInfo: which mouse button.
 package net.minecraft.client.input;
 
-public record MouseButtonInfo(int button, int modifiers) {
+public record MouseButtonInfo(int button) {
 }

@@ -9,7 +9,6 @@ import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
@@ -22,14 +21,6 @@ public class ClientLevel extends Level {
     public void addPlayer(AbstractClientPlayer player) { players.add(player); }
 
     public void removePlayer(AbstractClientPlayer player) { players.remove(player); }
-
-    /** On the client, playSound is heard locally unless the given player is the local one (its sound came from the server). */
-    @Override
-    public void playSound(Player except, double x, double y, double z, SoundEvent sound, SoundSource source,
-                          float volume, float pitch) {
-        if (except == Minecraft.getInstance().player)
-            playLocalSound(x, y, z, sound, source, volume, pitch, false);
-    }
 
     /** Heard when the camera is within the sound's range: 16 blocks, times the volume when louder than 1. */
     public void playLocalSound(double x, double y, double z, SoundEvent sound, SoundSource source, float volume,

@@ -25,7 +25,7 @@ public final class DefaultPlayerSkin {
     }
 
     private static PlayerSkin skin(String name, boolean slim) {
-        return new PlayerSkin(Identifier.withDefaultNamespace("entity/player/" + (slim ? "slim/" : "wide/") + name), slim);
+        return new PlayerSkin(Identifier.withDefaultNamespace("entity/player/" + (slim ? "slim/" : "wide/") + name));
     }
 
     public static PlayerSkin get(UUID uuid) {

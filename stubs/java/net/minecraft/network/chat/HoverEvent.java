@@ -9,14 +9,10 @@ public interface HoverEvent {
     record ShowEntity(EntityTooltipInfo entity) implements HoverEvent {}
 
     final class EntityTooltipInfo {
-        public final EntityType<?> type;
         public final UUID uuid;
-        public final Component name;
 
         public EntityTooltipInfo(EntityType<?> type, UUID uuid, Component name) {
-            this.type = type;
             this.uuid = uuid;
-            this.name = name;
         }
     }
 }

@@ -68,9 +68,4 @@ public class MutableComponent implements Component {
             if (!visit(sibling, base, sink, index)) return false;
         return true;
     }
-
-    @Override
-    public String toString() {
-        return getString();
-    }
 }

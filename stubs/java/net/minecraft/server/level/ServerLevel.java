@@ -27,11 +27,9 @@ public class ServerLevel extends Level {
         return server.getPlayerList().getPlayers().stream().filter(p -> p.level() == this).collect(Collectors.toList());
     }
 
-    @Override
     public MinecraftServer getServer() { return server; }
 
     /** Heard within 16 blocks per unit of volume (at least 16), as the game's range. */
-    @Override
     public void playSound(Player except, double x, double y, double z, SoundEvent sound, SoundSource source,
                           float volume, float pitch) {
         double range = 16.0 * Math.max(1.0f, volume);

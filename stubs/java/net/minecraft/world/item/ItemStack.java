@@ -2,8 +2,6 @@
 package net.minecraft.world.item;
 
 public final class ItemStack {
-    public static final ItemStack EMPTY = new ItemStack(null, 0);
-
     private final Item item;
     private int count;
 

@@ -1,11 +1,8 @@
-// Stand-in for Minecraft's Level: a dimension holding players, with time, randomness and sounds.
+// Stand-in for Minecraft's Level: a dimension holding players, with time and randomness.
 package net.minecraft.world.level;
 
 import java.util.List;
 
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.sounds.SoundEvent;
-import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
@@ -25,11 +22,4 @@ public abstract class Level {
 
     public long getGameTime() { return gameTime; }
     public void tickTime() { gameTime++; }
-
-    /** The server of a server level; null on the client. */
-    public MinecraftServer getServer() { return null; }
-
-    /** Plays a sound at a position for everyone near it but the given player (null: everyone). */
-    public abstract void playSound(Player except, double x, double y, double z, SoundEvent sound, SoundSource source,
-                                   float volume, float pitch);
 }

@@ -31,6 +31,4 @@ public class Vec3 {
         double dx = x - o.x, dy = y - o.y, dz = z - o.z;
         return dx * dx + dy * dy + dz * dz;
     }
-
-    @Override public String toString() { return String.format("(%.1f, %.1f, %.1f)", x, y, z); }
 }

@@ -16,6 +16,7 @@ import com.pelnera.titlesystem.title.TitleCondition;
 import com.pelnera.titlesystem.title.TitleDefinition;
 import com.pelnera.titlesystem.title.TitleRegistry;
 
+import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
 
 import java.util.List;
@@ -31,10 +32,10 @@ import org.junit.jupiter.api.Test;
 class PacketRoundTripTest {
 
     private static <T> T roundTrip(StreamCodec<RegistryFriendlyByteBuf, T> codec, T packet) {
-        RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer());
-        codec.encode(buf, packet);
-        T decoded = codec.decode(buf);
-        assertEquals(0, buf.readableBytes());
+        ByteBuf bytes = Unpooled.buffer();
+        codec.encode(new RegistryFriendlyByteBuf(bytes), packet);
+        T decoded = codec.decode(new RegistryFriendlyByteBuf(bytes));
+        assertEquals(0, bytes.readableBytes());
         return decoded;
     }
 

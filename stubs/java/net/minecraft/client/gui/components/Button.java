@@ -1,25 +1,20 @@
 // Stand-in for Minecraft's Button: a widget that runs its OnPress when clicked; drawn as a framed box with its centred message.
 package net.minecraft.client.gui.components;
 
-import java.util.function.Supplier;
-
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.MutableComponent;
 
 public class Button extends AbstractWidget {
-    public static final CreateNarration DEFAULT_NARRATION = Supplier::get;
+    public static final CreateNarration DEFAULT_NARRATION = new CreateNarration() {};
 
     protected final OnPress onPress;
-    private final CreateNarration createNarration; // narration is not spoken here
 
     protected Button(int x, int y, int width, int height, Component message, OnPress onPress,
                      CreateNarration createNarration) {
         super(x, y, width, height, message);
         this.onPress = onPress;
-        this.createNarration = createNarration;
     }
 
     public static Builder builder(Component message, OnPress onPress) {
@@ -55,9 +50,8 @@ public class Button extends AbstractWidget {
         void onPress(Button button);
     }
 
-    @FunctionalInterface
+    /** How a button is narrated; narration is not spoken here. */
     public interface CreateNarration {
-        MutableComponent createNarrationMessage(Supplier<MutableComponent> defaultNarration);
     }
 
     public static class Builder {

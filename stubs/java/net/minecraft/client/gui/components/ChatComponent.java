@@ -47,7 +47,7 @@ public class ChatComponent {
      */
     public void addMessage(Component message) {
         int addedTime = minecraft.gui.getGuiTicks();
-        allMessages.add(0, new GuiMessage(addedTime, message));
+        allMessages.add(0, new GuiMessage(message));
         List<FormattedCharSequence> lines = wrap(message, (int) Math.floor(getWidth() / getScale()), minecraft.font);
         for (int i = 0; i < lines.size(); i++) {
             // A scrolled-up chat stays on the lines being read.

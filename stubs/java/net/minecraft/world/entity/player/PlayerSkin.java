@@ -1,7 +1,7 @@
-// Stand-in for Minecraft's PlayerSkin record: just the skin texture id and whether the model is slim.
+// Stand-in for Minecraft's PlayerSkin record: just the skin texture id.
 package net.minecraft.world.entity.player;
 
 import net.minecraft.resources.Identifier;
 
-public record PlayerSkin(Identifier texture, boolean slim) {
+public record PlayerSkin(Identifier texture) {
 }

@@ -8,21 +8,15 @@ import net.neoforged.neoforge.network.handling.IPayloadHandler;
 import standin.Network;
 
 public class PayloadRegistrar {
-    private final String version;
-
-    public PayloadRegistrar(String version) {
-        this.version = version;
-    }
-
     public <T extends CustomPacketPayload> PayloadRegistrar playToClient(CustomPacketPayload.Type<T> type,
             StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
-        Network.add(version, type, codec, handler, Network.Direction.TO_CLIENT);
+        Network.add(type, codec, handler, Network.Direction.TO_CLIENT);
         return this;
     }
 
     public <T extends CustomPacketPayload> PayloadRegistrar playToServer(CustomPacketPayload.Type<T> type,
             StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
-        Network.add(version, type, codec, handler, Network.Direction.TO_SERVER);
+        Network.add(type, codec, handler, Network.Direction.TO_SERVER);
         return this;
     }
 }
