@@ -1,5 +1,7 @@
 package com.pelnera.titlesystem.color;
 
+import com.pelnera.titlesystem.title.TitleDefinition;
+
 public final class RarityPresentation {
     private static final String[] RARITY_NAMES = {
         "Common", "Uncommon", "Rare", "Epic", "Legendary", "Mythical", "Supreme", "Apex", "Ultimate"
@@ -18,6 +20,11 @@ public final class RarityPresentation {
      */
     public static int clampTier(int tier) {
         return Math.max(1, Math.min(9, tier));
+    }
+
+    /** A title's rarity tier; a title without chroma counts as the lowest tier. */
+    public static int tierOf(TitleDefinition title) {
+        return clampTier(title.hasChroma() ? title.getChromaType().getRarityTier() : 1);
     }
 
     public static int getAccentColor(int tier) {

@@ -33,14 +33,14 @@ public class TitleUnlockNotifier {
 
         TitleDefinition rarest = titles.get(0);
         for (TitleDefinition title : titles) {
-            if (tierOf(title) > tierOf(rarest)) rarest = title;
+            if (RarityPresentation.tierOf(title) > RarityPresentation.tierOf(rarest)) rarest = title;
         }
         if (titles.size() == 1) {
             TitleNetwork.sendToPlayer(player, new TitleUnlockNotificationPacket(
-                    rarest.getName(), RarityPresentation.getRarityName(tierOf(rarest)), tierOf(rarest), rarest.getColor()));
+                    rarest.getName(), RarityPresentation.getRarityName(RarityPresentation.tierOf(rarest)), RarityPresentation.tierOf(rarest), rarest.getColor()));
         } else {
             TitleNetwork.sendToPlayer(player, new TitleUnlockNotificationPacket(
-                    titles.size() + " new titles", "Bulk", tierOf(rarest), rarest.getColor()));
+                    titles.size() + " new titles", "Bulk", RarityPresentation.tierOf(rarest), rarest.getColor()));
         }
 
         if (!TitleConfig.SERVER.broadcastTitleUnlocks.get()) return;
@@ -48,17 +48,12 @@ public class TitleUnlockNotifier {
         if (server == null) return;
         int minimumTier = ChromaType.fromRarity(TitleConfig.SERVER.broadcastMinimumRarity.get()).getRarityTier();
         for (TitleDefinition title : titles) {
-            if (tierOf(title) < minimumTier) continue;
+            if (RarityPresentation.tierOf(title) < minimumTier) continue;
             server.getPlayerList().broadcastSystemMessage(Component.literal(ChatFormatting.GOLD + "\u2726 "
                     + ChatFormatting.YELLOW + player.getName().getString() + ChatFormatting.WHITE + " unlocked the "
-                    + RarityPresentation.getRarityName(tierOf(title)).toUpperCase() + " title ")
+                    + RarityPresentation.getRarityName(RarityPresentation.tierOf(title)).toUpperCase() + " title ")
                     .append(TitleColorUtil.buildTitleText(title))
                     .append(Component.literal(ChatFormatting.WHITE + "!")), false);
         }
-    }
-
-    /** Titles without chroma count as the lowest tier. */
-    private static int tierOf(TitleDefinition title) {
-        return RarityPresentation.clampTier(title.hasChroma() ? title.getChromaType().getRarityTier() : 1);
     }
 }

@@ -80,15 +80,11 @@ public class TitleScreen extends Screen {
         List<TitleDefinition> titles = ClientTitleData.getTitleRegistry();
         Comparator<TitleDefinition> byId = Comparator.comparingInt(TitleDefinition::getId);
         if ("RARITY".equals(ClientServerSettings.titleSortMode())) {
-            titles.sort(Comparator.comparingInt(TitleScreen::tier).reversed().thenComparing(byId));
+            titles.sort(Comparator.comparingInt(RarityPresentation::tierOf).reversed().thenComparing(byId));
         } else {
             titles.sort(byId);
         }
         return titles;
-    }
-
-    private static int tier(TitleDefinition title) {
-        return RarityPresentation.clampTier(title.hasChroma() ? title.getChromaType().getRarityTier() : 1);
     }
 
     private int perPage() { return Math.max(1, ClientServerSettings.titlesPerPage()); }
@@ -175,7 +171,7 @@ public class TitleScreen extends Screen {
         boolean unlocked = ClientTitleData.isTitleUnlocked(t.getId());
         List<Line> lines = new ArrayList<>();
         lines.add(new Line(TitleColorUtil.buildTitleText(t), 0xFFFFFFFF));
-        int tier = RarityPresentation.clampTier(t.hasChroma() ? t.getChromaType().getRarityTier() : 1);
+        int tier = RarityPresentation.tierOf(t);
         lines.add(new Line(Component.literal("Rarity: " + RarityPresentation.getRarityName(tier)), 0xFF000000 | RarityPresentation.getAccentColor(tier)));
         String hint = ClientServerSettings.lockedTitleHintLevel();
         if (!unlocked && "NONE".equalsIgnoreCase(hint)) {
