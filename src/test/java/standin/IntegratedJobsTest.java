@@ -78,7 +78,10 @@ class IntegratedJobsTest {
                     AFTER_DISCONNECT.add(String.valueOf(ClientTitleData.getTitleRegistry().size()));
                     AFTER_DISCONNECT.add(String.valueOf(ClientServerSettings.isSynced()));
                 },
-                "join Dev", "/sol titlesystem check Dev", "/sol titlesystem debug tablist");
+                "join Dev", "/sol titlesystem check Dev", "/sol titlesystem debug tablist",
+                // survival time at an interval that does not divide a minute
+                setting("survivalTickInterval = 20", "survivalTickInterval = 71"), "/sol titlesystem reload",
+                "join Sam", "tick 2450", "/sol titlesystem check Sam");
     }
 
     private static void shows(String text, String output) {
@@ -127,6 +130,8 @@ class IntegratedJobsTest {
         shows("Player Dev unlocked title: Newcomer", minute);
         shows("Player Dev unlocked title: Unbreakable", session.after("tick 100"));
         assertFalse(session.after("/sol titlesystem check Dev").contains("cow"));
+        // Every tick counts whatever the interval: 2450 ticks hold 34 checks of 71, past 2 minutes.
+        shows("Alive minutes: 2", session.after("/sol titlesystem check Sam"));
     }
 
     @Test

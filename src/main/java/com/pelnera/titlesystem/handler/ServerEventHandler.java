@@ -41,8 +41,8 @@ import net.neoforged.neoforge.server.ServerLifecycleHooks;
 public class ServerEventHandler {
     
     /**
-     * Shared by every periodic task in onServerTick and reset to 0 every 1200 ticks, so each
-     * interval check restarts its count at that point.
+     * Shared by every periodic task in onServerTick and never reset, so each task runs whenever
+     * the count is a multiple of its own interval.
      */
     private static int tickCounter = 0;
     
@@ -292,10 +292,9 @@ public class ServerEventHandler {
             }
         }
         
-        // Combat cleanup shares the 1200-tick wrap, so it runs once per cycle of the counter.
+        // Combat cleanup runs once every 1200 ticks.
         if (tickCounter % 1200 == 0) {
             CombatTracker.cleanup();
-            tickCounter = 0;
         }
     }
     

@@ -176,6 +176,7 @@ public class CustomTabOverlay {
 
         // Sort: highest rarity first, then alphabetical
         entries.sort(ENTRY_COMPARATOR);
+        int playerCount = entries.size();
 
         // Cap at 80 entries
         if (entries.size() > 80) {
@@ -240,7 +241,7 @@ public class CustomTabOverlay {
         guiGraphics.fill(left, top + totalHeight - 2, left + totalWidth, top + totalHeight, borderColor); // bottom
 
         // ======================== HEADER ========================
-        renderHeader(guiGraphics, font, left, top, totalWidth, mc, entries.size(), connection);
+        renderHeader(guiGraphics, font, left, top, totalWidth, mc, playerCount, connection);
 
         // Header divider
         int headerBottom = top + headerHeight;

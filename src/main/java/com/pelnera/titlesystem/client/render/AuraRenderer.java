@@ -86,6 +86,7 @@ public class AuraRenderer{
                 activeIds.add(uid);
                 AuraAnimState state = animStates.computeIfAbsent(uid, k -> new AuraAnimState());
                 state.update(auraInfo.type, tickCounter, true);
+                state.darkVariant = auraInfo.darkVariant;
 
                 // The thunder crackle plays only once the aura is more than half faded in, on
                 // about 1 tick in 25; louder for types with more bolts, e.g. 40 max bolts gives
@@ -129,8 +130,10 @@ public class AuraRenderer{
         for (Player player : mc.level.players()) {
             if (mc.player.distanceToSqr(player) > MAX_RENDER_DIST_SQ) continue;
             AuraRenderInfo auraInfo = getPlayerAura(mc, player);
-            if (auraInfo == null) continue;
             AuraAnimState state = animStates.get(player.getUUID());
+            // A lost or hidden aura is drawn from its fading state until the tick handler drops it.
+            if (auraInfo == null && state == null) continue;
+            if (auraInfo == null) auraInfo = new AuraRenderInfo(state.auraType, state.darkVariant, true);
             // A visible aura with no animation state yet has not been ticked, so it has nothing to
             // draw.
             if (auraInfo.bodyAuraVisible && state == null) continue;
@@ -486,6 +489,7 @@ public class AuraRenderer{
 
     private static class AuraAnimState {
         AuraType auraType;
+        boolean darkVariant;
         int tick = 0;
         List<BoltData> bolts = new ArrayList<>();
         boolean wasActive = false;
