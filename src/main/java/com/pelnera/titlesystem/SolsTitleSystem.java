@@ -13,10 +13,13 @@ import com.pelnera.titlesystem.registry.ModAttachments;
 import com.pelnera.titlesystem.title.TitleRegistry;
 
 import net.neoforged.api.distmarker.Dist;
+import net.neoforged.bus.api.EventPriority;
 import net.neoforged.bus.api.IEventBus;
+import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.config.ModConfig;
+import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
@@ -59,30 +62,30 @@ public class SolsTitleSystem {
     }
 
     private void registerCommonGameEvents() {
-        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.addListener(ServerEventHandler::onLivingDeath);
+        NeoForge.EVENT_BUS.addListener(ServerEventHandler::onLivingDeath);
         // LOWEST priority runs this after the higher-priority listeners, so it records the damage
         // as they left it.
-        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.addListener(net.neoforged.bus.api.EventPriority.LOWEST, ServerEventHandler::onLivingHurtStats);
-        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.addListener(ServerEventHandler::onItemPickup);
-        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.addListener(ServerEventHandler::onItemCrafted);
+        NeoForge.EVENT_BUS.addListener(EventPriority.LOWEST, ServerEventHandler::onLivingHurtStats);
+        NeoForge.EVENT_BUS.addListener(ServerEventHandler::onItemPickup);
+        NeoForge.EVENT_BUS.addListener(ServerEventHandler::onItemCrafted);
         // Also LOWEST, for the same reason as onLivingHurtStats: it sees the amount after other
         // listeners have run.
-        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.addListener(net.neoforged.bus.api.EventPriority.LOWEST, ServerEventHandler::onLivingHurtCombat);
+        NeoForge.EVENT_BUS.addListener(EventPriority.LOWEST, ServerEventHandler::onLivingHurtCombat);
         // HIGH priority runs before the LOWEST stats and combat listeners on the same event, so
         // any change made here is what they record.
-        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.addListener(net.neoforged.bus.api.EventPriority.HIGH, ServerEventHandler::onLivingHurtDamage);
-        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.addListener(ServerEventHandler::onServerTick);
-        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.addListener(ServerEventHandler::onPlayerJoin);
-        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.addListener(ServerEventHandler::onPlayerClone);
-        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.addListener(ServerEventHandler::onPlayerRespawn);
-        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.addListener(ServerEventHandler::onDimensionChange);
+        NeoForge.EVENT_BUS.addListener(EventPriority.HIGH, ServerEventHandler::onLivingHurtDamage);
+        NeoForge.EVENT_BUS.addListener(ServerEventHandler::onServerTick);
+        NeoForge.EVENT_BUS.addListener(ServerEventHandler::onPlayerJoin);
+        NeoForge.EVENT_BUS.addListener(ServerEventHandler::onPlayerClone);
+        NeoForge.EVENT_BUS.addListener(ServerEventHandler::onPlayerRespawn);
+        NeoForge.EVENT_BUS.addListener(ServerEventHandler::onDimensionChange);
 
-        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.addListener(ChatHandler::onServerChat);
-        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.addListener(JoinLeaveHandler::onPlayerJoin);
-        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.addListener(JoinLeaveHandler::onPlayerLeave);
-        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.addListener(TabListHandler::onServerTick);
-        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.addListener(TabListHandler::onPlayerJoin);
-        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.addListener(TabListHandler::onTabListNameFormat);
+        NeoForge.EVENT_BUS.addListener(ChatHandler::onServerChat);
+        NeoForge.EVENT_BUS.addListener(JoinLeaveHandler::onPlayerJoin);
+        NeoForge.EVENT_BUS.addListener(JoinLeaveHandler::onPlayerLeave);
+        NeoForge.EVENT_BUS.addListener(TabListHandler::onServerTick);
+        NeoForge.EVENT_BUS.addListener(TabListHandler::onPlayerJoin);
+        NeoForge.EVENT_BUS.addListener(TabListHandler::onTabListNameFormat);
     }
 
     /**
@@ -100,7 +103,7 @@ public class SolsTitleSystem {
         }
     }
 
-    private void commonSetup(net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent event) {
+    private void commonSetup(FMLCommonSetupEvent event) {
         LOGGER.info("Sol's Title System common setup...");
 
         // Config loading is queued to the main thread. The log line after this block can therefore
@@ -113,7 +116,7 @@ public class SolsTitleSystem {
         LOGGER.info("Sol's Title System common setup complete.");
     }
 
-    @net.neoforged.bus.api.SubscribeEvent
+    @SubscribeEvent
     public void onRegisterCommands(RegisterCommandsEvent event) {
         TitleCommands.register(event.getDispatcher());
     }

@@ -13,14 +13,18 @@ import com.pelnera.titlesystem.title.TitleRegistry;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
 import net.minecraft.ChatFormatting;
+import net.minecraft.advancements.AdvancementHolder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.stats.Stats;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.monster.Enemy;
@@ -60,7 +64,7 @@ public class ServerEventHandler {
             boolean changed = false;
             boolean isHostile = killed instanceof Enemy;
             
-            net.minecraft.resources.Identifier regName = BuiltInRegistries.ENTITY_TYPE.getKey(killed.getType());
+            Identifier regName = BuiltInRegistries.ENTITY_TYPE.getKey(killed.getType());
             // Only Enemy kills count by type; passive mobs are tracked only when their UUID
             // qualifies below.
             if (regName != null && isHostile) {
@@ -121,7 +125,7 @@ public class ServerEventHandler {
         stack.shrink(event.getItemEntity().getItem().getCount());
         if (stack.isEmpty()) return;
         
-        net.minecraft.resources.Identifier itemId = BuiltInRegistries.ITEM.getKey(stack.getItem());
+        Identifier itemId = BuiltInRegistries.ITEM.getKey(stack.getItem());
         if (itemId == null) return;
         
         TitleCapability.get(player).ifPresent(data -> {
@@ -138,7 +142,7 @@ public class ServerEventHandler {
         ItemStack crafted = event.getCrafting();
         if (crafted.isEmpty()) return;
         
-        net.minecraft.resources.Identifier itemId = BuiltInRegistries.ITEM.getKey(crafted.getItem());
+        Identifier itemId = BuiltInRegistries.ITEM.getKey(crafted.getItem());
         if (itemId == null) return;
         
         // A craft counts as both crafted and acquired.
@@ -173,10 +177,10 @@ public class ServerEventHandler {
     public static void onLivingHurtCombat(LivingIncomingDamageEvent event) {
         Entity source = event.getSource().getEntity();
         if (source instanceof ServerPlayer) {
-            CombatTracker.markCombat(((ServerPlayer) source).getUUID());
+            CombatTracker.markCombat(source.getUUID());
         }
         if (event.getEntity() instanceof ServerPlayer) {
-            CombatTracker.markCombat(((ServerPlayer) event.getEntity()).getUUID());
+            CombatTracker.markCombat(event.getEntity().getUUID());
         }
     }
 
@@ -201,7 +205,7 @@ public class ServerEventHandler {
             boolean debugOn = TitleCommands.isDebugEnabled(player.getUUID());
             float multiplier = 1.0f;
 
-            net.minecraft.resources.Identifier targetRegLoc = BuiltInRegistries.ENTITY_TYPE.getKey(target.getType());
+            Identifier targetRegLoc = BuiltInRegistries.ENTITY_TYPE.getKey(target.getType());
             // An unregistered entity type matches against an empty name, so only buffs that match
             // on UUID can apply to it.
             String targetRegName = targetRegLoc != null ? targetRegLoc.toString() : "";
@@ -390,11 +394,11 @@ public class ServerEventHandler {
                 String target = condition.getTarget();
                 if (target == null || target.isEmpty()) continue;
                 
-                net.minecraft.resources.Identifier itemId;
+                Identifier itemId;
                 try {
                     // Targets are lower-cased before parsing; an unparsable or unregistered item
                     // is skipped rather than failing the whole check.
-                    itemId = net.minecraft.resources.Identifier.parse(target.toLowerCase(java.util.Locale.ROOT));
+                    itemId = Identifier.parse(target.toLowerCase(Locale.ROOT));
                 } catch (Exception ignored) {
                     continue;
                 }
@@ -405,7 +409,7 @@ public class ServerEventHandler {
                 // Reconciles with the vanilla crafted statistic so that crafts this handler missed
                 // are counted. The record is only ever raised here: a stat of 10 against a record
                 // of 7 adds 3, and a lower stat changes nothing.
-                int craftedTotal = player.getStats().getValue(net.minecraft.stats.Stats.ITEM_CRAFTED.get(item));
+                int craftedTotal = player.getStats().getValue(Stats.ITEM_CRAFTED.get(item));
                 int recordedTotal = data.getItemCraftedCount(target);
                 
                 if (craftedTotal > recordedTotal) {
@@ -421,12 +425,12 @@ public class ServerEventHandler {
         if (server == null || advancementId == null || advancementId.isEmpty()) return false;
         
         // tryParse returns null for a malformed id, so a bad condition counts as not completed.
-        net.minecraft.resources.Identifier id = net.minecraft.resources.Identifier.tryParse(
-            advancementId.toLowerCase(java.util.Locale.ROOT)
+        Identifier id = Identifier.tryParse(
+            advancementId.toLowerCase(Locale.ROOT)
         );
         if (id == null) return false;
         
-        net.minecraft.advancements.AdvancementHolder advancement = server.getAdvancements().get(id);
+        AdvancementHolder advancement = server.getAdvancements().get(id);
         if (advancement == null) return false;
         
         // getOrStartProgress may create an empty progress entry for an advancement the player has

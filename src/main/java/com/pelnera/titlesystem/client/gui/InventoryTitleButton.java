@@ -199,7 +199,7 @@ public class InventoryTitleButton {
             // a plain framed box.
             boolean tab = width == 26;
             if (tab) {
-                g.blitSprite(net.minecraft.client.renderer.RenderPipelines.GUI_TEXTURED,
+                g.blitSprite(RenderPipelines.GUI_TEXTURED,
                         TAB_TEXTURE, 26, 32, 0, 0, bx, by, 26, 28);
                 if (hover)
                     g.fill(bx + 2, by + 5, bx + width - 2, by + height, 0x20FFFFFF);
@@ -212,7 +212,7 @@ public class InventoryTitleButton {
             int ix = bx + (width - 16) / 2;
             // A tab's icon sits 8 pixels down; a box's icon is centred vertically.
             int iy = by + (tab ? 8 : (height - 16) / 2);
-            g.blit(net.minecraft.client.renderer.RenderPipelines.GUI_TEXTURED,
+            g.blit(RenderPipelines.GUI_TEXTURED,
                     ICON, ix, iy, 0, 0, 16, 16, 16, 16);
         }
     }

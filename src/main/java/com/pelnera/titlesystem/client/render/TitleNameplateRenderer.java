@@ -54,8 +54,8 @@ public class TitleNameplateRenderer {
             int nameColor = getNameColorForRarity(titleInfo.chromaType);
             // Only the plain name string is kept, so any styling on the original name is dropped
             // and replaced by the rarity color.
-            var coloredName = net.minecraft.network.chat.Component.literal(player.getName().getString());
-            coloredName.setStyle(net.minecraft.network.chat.Style.EMPTY.withColor(nameColor));
+            var coloredName = Component.literal(player.getName().getString());
+            coloredName.setStyle(Style.EMPTY.withColor(nameColor));
             event.setContent(coloredName);
             return;
         }
@@ -103,9 +103,8 @@ public class TitleNameplateRenderer {
         Minecraft mc = Minecraft.getInstance();
         if (mc.level == null) return;
 
-        // The double cast goes through Object so the generic render state can be viewed as
-        // AvatarRenderState; a state of another type would throw ClassCastException.
-        AvatarRenderState renderState = (AvatarRenderState)(Object)event.getRenderState();
+        // A render state of another type than AvatarRenderState would throw ClassCastException.
+        AvatarRenderState renderState = (AvatarRenderState) event.getRenderState();
         if (mc.level.getEntity(renderState.id) instanceof Player player) {
             // 自分のみ
             if (player != mc.player) return;
