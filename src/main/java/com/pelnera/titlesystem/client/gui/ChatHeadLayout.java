@@ -18,7 +18,7 @@ final class ChatHeadLayout {
         // With zero spacing a line is 9 pixels tall; spacing 1.0 gives 18.
         int visualLineHeight = (int) (9.0D * (lineSpacing + 1.0D));
         // With zero spacing the head sits 8 pixels above the line bottom; spacing 1.0 gives 12.
-        int opacityInset = (int) Math.round(8.0D * (lineSpacing + 1.0D) - 4.0D * lineSpacing);
-        return firstLineBottom - chatLineIndex * visualLineHeight - opacityInset;
+        int headRaise = (int) Math.round(8.0D * (lineSpacing + 1.0D) - 4.0D * lineSpacing);
+        return firstLineBottom - chatLineIndex * visualLineHeight - headRaise;
     }
 }

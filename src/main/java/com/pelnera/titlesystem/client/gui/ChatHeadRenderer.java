@@ -155,7 +155,7 @@ public class ChatHeadRenderer {
         if (trimmedLines == null || trimmedLines.isEmpty() || allLines == null || allLines.isEmpty())
             return;
 
-        List<LineHeadInfo> trimmedLineHeads = buildTrimmedLineHeadMap(allLines, trimmedLines);
+        List<LineHeadInfo> trimmedLineHeads = buildTrimmedLineHeads(allLines, trimmedLines);
         if (trimmedLineHeads.isEmpty())
             return;
 
@@ -233,7 +233,7 @@ public class ChatHeadRenderer {
      * Gives one entry per trimmed line holding that line's message sender and whether it is the
      * message's top visual line.
      */
-    private static List<LineHeadInfo> buildTrimmedLineHeadMap(List<GuiMessage> allLines, List<GuiMessage.Line> trimmedLines) {
+    private static List<LineHeadInfo> buildTrimmedLineHeads(List<GuiMessage> allLines, List<GuiMessage.Line> trimmedLines) {
         List<LineHeadInfo> result = new ArrayList<>(trimmedLines.size());
         int messageIndex = -1;
         UUID currentUuid = null;

@@ -78,7 +78,7 @@ public class CustomTabOverlay {
     private static final int PING_COL_WIDTH = 40;
 
     // Cached time strings (updated every ~1s)
-    private static long lastTimeCacheTick = 0;
+    private static long lastTimeCacheMillis = 0;
     private static String cachedTimeStr = "";
     private static String cachedDateStr = "";
     private static String cachedZoneStr = "";
@@ -522,8 +522,8 @@ public class CustomTabOverlay {
             long currentTime = System.currentTimeMillis();
             // Date, time and zone strings are rebuilt at most once per second instead of every
             // frame.
-            if (currentTime - lastTimeCacheTick > 1000) {
-                lastTimeCacheTick = currentTime;
+            if (currentTime - lastTimeCacheMillis > 1000) {
+                lastTimeCacheMillis = currentTime;
 
                 ZoneId zone = getConfiguredTimezone();
                 ZonedDateTime now = ZonedDateTime.now(zone);

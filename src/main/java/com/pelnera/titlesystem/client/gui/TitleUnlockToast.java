@@ -250,8 +250,8 @@ public class TitleUnlockToast {
         int rgb = color & 0x00FFFFFF;
         // Weighted brightness (3:6:1) on a 0..2550 scale; below 620, the fallback colour lightened
         // 28% towards white is used instead.
-        int darkness = ((rgb >> 16) & 255) * 3 + ((rgb >> 8) & 255) * 6 + (rgb & 255);
-        return darkness < 620 ? mix(fallback, 0xFFFFFF, 0.28f) : rgb;
+        int brightness = ((rgb >> 16) & 255) * 3 + ((rgb >> 8) & 255) * 6 + (rgb & 255);
+        return brightness < 620 ? mix(fallback, 0xFFFFFF, 0.28f) : rgb;
     }
 
     private static int darken(int color, float factor) {

@@ -456,9 +456,9 @@ public class AuraRenderer{
         if (player == mc.player) {
             bodyAuraVisible = !ClientTitleData.isAuraDisabled();
             darkVariant = ClientTitleData.isAuraDarkVariant();
-            int equippedId = ClientTitleData.getDisplayedTitleId();
-            if (equippedId >= 0) {
-                TitleDefinition t = ClientTitleData.getTitle(equippedId);
+            int displayedId = ClientTitleData.getDisplayedTitleId();
+            if (displayedId >= 0) {
+                TitleDefinition t = ClientTitleData.getTitle(displayedId);
                 if (t != null && t.hasAura()) auraId = t.getAuraEffect();
             }
         } else {
@@ -493,7 +493,7 @@ public class AuraRenderer{
         int tick = 0;
         List<BoltData> bolts = new ArrayList<>();
         boolean wasActive = false;
-        int activeTicks = 0;
+        int ticksSinceToggle = 0;
         float fade = 0.0f; // 0.0 = invisible, 1.0 = fully visible
 
         /**
@@ -501,7 +501,7 @@ public class AuraRenderer{
          * than 20 ticks past the switch. This keeps a state briefly alive across short toggles.
          */
         boolean isDead() {
-            return fade <= 0.0f && bolts.isEmpty() && !wasActive && activeTicks > 20;
+            return fade <= 0.0f && bolts.isEmpty() && !wasActive && ticksSinceToggle > 20;
         }
 
         /**
@@ -514,19 +514,19 @@ public class AuraRenderer{
             
             tick = globalTick;
             
-            // activeTicks counts ticks since the last switch between active and inactive; fading
-            // waits 15 ticks after each switch, then steps 0.05 per tick, so a full fade in or out
-            // takes 20 more ticks.
+            // ticksSinceToggle counts ticks since the last switch between active and inactive;
+            // fading waits 15 ticks after each switch, then steps 0.05 per tick, so a full fade in
+            // or out takes 20 more ticks.
             if (active != wasActive) {
-                activeTicks = 0; // Reset timer upon state change
+                ticksSinceToggle = 0; // Reset timer upon state change
                 wasActive = active;
             }
-            activeTicks++;
+            ticksSinceToggle++;
             
             if (active) {
-                if (activeTicks >= 15 && fade < 1.0f) fade = Math.min(1.0f, fade + 0.05f);
+                if (ticksSinceToggle >= 15 && fade < 1.0f) fade = Math.min(1.0f, fade + 0.05f);
             } else {
-                 if (activeTicks >= 15 && fade > 0.0f) fade = Math.max(0.0f, fade - 0.05f);
+                 if (ticksSinceToggle >= 15 && fade > 0.0f) fade = Math.max(0.0f, fade - 0.05f);
             }
             
             updateLightning(active);

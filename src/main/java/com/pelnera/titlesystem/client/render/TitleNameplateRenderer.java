@@ -164,10 +164,10 @@ public class TitleNameplateRenderer {
         Font font = mc.font;
 
         // カメラとエンティティの距離チェック
-        double distance = mc.gameRenderer.getMainCamera().position().distanceToSqr(player.position());
+        double distanceSq = mc.gameRenderer.getMainCamera().position().distanceToSqr(player.position());
         // 4096 is the squared distance, so titles are drawn only within 64 blocks of the camera;
         // comparing squares avoids a square root per player per frame.
-        if (distance > 4096.0) return;
+        if (distanceSq > 4096.0) return;
 
         // 名前タグアタッチメント位置取得
         Vec3 nameTagOffset = player.getAttachments().getNullable(

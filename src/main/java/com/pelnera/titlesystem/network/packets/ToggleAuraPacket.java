@@ -64,9 +64,9 @@ public class ToggleAuraPacket implements CustomPacketPayload {
                 TitleSyncHandler.broadcastEquippedTitle(player);
                 // オーラON時かつ称号装備中のみサウンドを鳴らす
                 if (!msg.disabled) {
-                    int equippedId = data.getDisplayedTitleId();
+                    int displayedId = data.getDisplayedTitleId();
                     // A negative id means no title is displayed, so no sound plays.
-                    if (equippedId >= 0) {
+                    if (displayedId >= 0) {
                         try {
                             // Played with a null player at the player's position, so everyone
                             // nearby, including the sender, hears it. Volume is 0.15 and pitch
