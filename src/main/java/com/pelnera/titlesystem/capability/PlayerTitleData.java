@@ -394,7 +394,7 @@ public class PlayerTitleData implements IPlayerTitleData {
     }
 
     public void serialize(ValueOutput output) {
-        output.putInt("TitleIdDataVersion", 1);
+        output.putInt("TitleIdDataVersion", VanillaTitleIdMigration.PLAYER_DATA_VERSION);
         output.putInt("EquippedTitle", equippedTitleId);
         output.putInt("VanityTitle", vanityTitleId);
         output.putBoolean("AuraDisabled", auraDisabled);

@@ -68,15 +68,13 @@ public class ServerEventHandler {
             // Only Enemy kills count by type; passive mobs are tracked only when their UUID
             // qualifies below.
             if (regName != null && isHostile) {
-                String registryKey = regName.toString();
-                data.addKill(registryKey);
+                data.addKill(regName.toString());
                 changed = true;
             }
             
-            String uuidStr = killed.getUUID().toString();
             // UUID kills are independent of hostility, so a named passive mob is still recorded.
             if (shouldTrackUuid(killed)) {
-                data.addUuidKill(uuidStr);
+                data.addUuidKill(killed.getUUID().toString());
                 changed = true;
             }
             

@@ -249,9 +249,6 @@ public class ChatHeadRenderer {
             boolean firstVisualLine = lineIndex + 1 >= trimmedLines.size() || trimmedLines.get(lineIndex + 1).endOfEntry();
             result.add(new LineHeadInfo(currentUuid, firstVisualLine));
         }
-        // The loop already adds one entry per line, so nothing is padded here.
-        while (result.size() < trimmedLines.size())
-            result.add(null);
         return result;
     }
 
