@@ -106,7 +106,7 @@ public class TitleCommands {
                     () -> Component.literal(ChatFormatting.GREEN + "[Sol's Title System] " +
                             ChatFormatting.WHITE + "Config reloaded! " + count + " titles loaded and synced."),
                     true);
-            // Show all titles with buffs
+            // List every title with its buffs
             for (TitleDefinition t : TitleRegistry.getInstance().getAllTitlesSorted()) {
                 StringBuilder buffInfo = new StringBuilder();
                 for (TitleBuff buff : t.getBuffs()) {

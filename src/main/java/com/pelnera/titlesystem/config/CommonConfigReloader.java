@@ -31,10 +31,10 @@ public final class CommonConfigReloader {
 
     public static void reload() throws IOException {
         ModConfig config = commonConfig;
-        if (config == null || config.getLoadedConfig() == null)
-            throw new IOException("Common configuration is not loaded");
         // Throws before touching anything when the config was never loaded, so the caller sees a
         // plain IOException.
+        if (config == null || config.getLoadedConfig() == null)
+            throw new IOException("Common configuration is not loaded");
         reloadData(config.getFullPath(), config.getLoadedConfig().config());
     }
 

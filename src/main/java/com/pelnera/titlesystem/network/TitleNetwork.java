@@ -23,7 +23,7 @@ import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
 /**
  * The mod's payload channels: each packet is registered with its codec and handler in the
- * direction its javadoc names.
+ * direction it travels, server to client first, then client to server.
  */
 public class TitleNetwork {
     private static final String PROTOCOL_VERSION = "1";

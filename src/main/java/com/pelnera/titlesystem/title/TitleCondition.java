@@ -93,8 +93,8 @@ public class TitleCondition {
             case KILL_ANY_HOSTILE:
                 // Sum all kills
                 int totalHostile = 0;
-                // Every entry in killCounts is summed, so this counts all tracked kills, not only
-                // kills of hostile mobs. An int sum can overflow if the counts are very large.
+                // killCounts only records kills of Enemy mobs, so the sum is the total of hostile
+                // kills. An int sum can overflow if the counts are very large.
                 for (int count : killCounts.values()) {
                     totalHostile += count;
                 }
@@ -338,8 +338,8 @@ public class TitleCondition {
      */
     private String formatNumber(int num) {
         if (num >= 1_000_000) {
-            // One decimal place is shown, so 1250 shows as "1.2K" or "1.3K" depending on rounding
-            // mode, not exactly 1250.
+            // One decimal place is shown, rounded half up, so 2500000 shows as "2.5M" and 1250 as
+            // "1.3K".
             return String.format("%.1fM", num / 1_000_000.0);
         } else if (num >= 1_000) {
             return String.format("%.1fK", num / 1_000.0);

@@ -14,26 +14,26 @@ public class TitleDefinition {
     private final int id;
     private final String name;
     private final int displayOrder;
-    private final int color; // ARGB color (e.g., 0xFFFF5555 for red)
+    private final int color; // RGB color (e.g., 0xFF5555 for red)
     private final ChromaType chromaType; // Animation type (NONE for regular titles)
     private final List<TitleCondition> conditions;
     private final List<TitleBuff> buffs; // Stat improvements granted by this title
     private final String description;
     private final String category; // Category, defaults to "vanilla"
-    private final String auraEffect; // Visual particle effect (null = no aura)
+    private final String auraEffect; // AuraType id, e.g. "lightning_mythical" (null = no aura)
     
     /**
      * Constructor using collections
      * @param id The title ID
      * @param name The title display name
      * @param displayOrder The order in which titles are displayed (lower = first, higher = later)
-     * @param color The ARGB color for the title (e.g., 0xFFFF5555 for red)
+     * @param color The RGB color for the title (e.g., 0xFF5555 for red)
      * @param chromaType The chroma animation type
      * @param conditions List of conditions to obtain this title
      * @param buffs List of buffs granted by this title
      * @param description Optional description
      * @param category The category this title belongs to
-     * @param auraEffect Optional aura particle effect (null = no aura)
+     * @param auraEffect Optional AuraType id, e.g. "lightning_mythical" (null = no aura)
      */
     public TitleDefinition(int id, String name, int displayOrder, int color, ChromaType chromaType,
                           List<TitleCondition> conditions, List<TitleBuff> buffs, String description, 

@@ -11,7 +11,7 @@ public final class VanillaTitleIdMigration {
     public static final int PLAYER_DATA_VERSION = 1;
 
     /**
-     * {@code map[oldVanillaId]} = id in the sorted (rarity-first) vanilla list.
+     * {@code OLD_TO_RARITY[oldVanillaId]} = id in the sorted (rarity-first) vanilla list.
      * Index {@code 0} is unused.
      */
     private static final int[] OLD_TO_RARITY = {

@@ -292,7 +292,7 @@ public class CustomTabOverlay {
             infoY += 11;
         }
 
-        // Line 2: Stats (Online: X   Ping: Xms)
+        // Stats line (Online: X   Ping: Xms)
         String playersText = "Online: ";
         String playersCount = String.valueOf(playerCount);
         String pingLabel = "   Ping: ";
@@ -338,7 +338,7 @@ public class CustomTabOverlay {
 
             // This guard drops entries that do not fit after the on-screen height clamp or the
             // 4-column cap.
-            if (col >= columns) break; // entries beyond the last column are skipped
+            if (col >= columns) break;
 
             int x = startX + col * (rowWidth + 6);
             int y = listTop + 2 + row * ROW_HEIGHT;
@@ -365,7 +365,6 @@ public class CustomTabOverlay {
             int nameColor = 0xFFAAAAAA; // default gray
 
             // Title badge if exists
-            // Title width is capped so long names can still show.
             if (entry.titleInfo != null) {
                 String titleName = entry.titleInfo.titleName;
                 ChromaType chroma = entry.titleInfo.chromaType;
@@ -518,7 +517,6 @@ public class CustomTabOverlay {
         int centerX = left + totalWidth / 2;
 
         if (ClientServerSettings.tablistShowRealTime()) {
-            // Only recalculate date strings once a second
             long currentTime = System.currentTimeMillis();
             // Date, time and zone strings are rebuilt at most once per second instead of every
             // frame.
@@ -774,8 +772,8 @@ public class CustomTabOverlay {
      * Badge background by chroma tier.
      */
     private static int getTitleBadgeBgColor(ChromaType chroma) {
-        // No chroma and NONE share the neutral badge; the highest tiers use a stronger alpha of
-        // 0x50.
+        // No chroma and NONE share the neutral badge; RAINBOW, RED_BLACK, DARK_RED_PURPLE and
+        // GOLD_BLACK use a stronger alpha of 0x50.
         if (chroma == null) return 0x40222222;
         return switch (chroma) {
             case NONE -> 0x40222222;
